@@ -92,17 +92,19 @@ public class Basisdaten {
 	}
 	// Datensaetze loeschen.
 	public static void datenLoeschen(Connection connection) throws SQLException {
-		// Removes attempts from the highest number down, so each deleted row is the latest
-		// remaining attempt for its student and module. TriggerATest expects deleting an earlier
-		// attempt to be refused while a later one exists. For student 449 in module 11 the order
-		// is attempt 3, then 2, then 1.
-		for (int i = 3; i > 0; i--) {
-			connection.createStatement().executeUpdate("DELETE FROM Pruefung WHERE versuch =" + i);
+		try (Statement statement = connection.createStatement()) {
+			// Removes attempts from the highest number down, so each deleted row is the latest
+			// remaining attempt for its student and module. TriggerATest expects deleting an earlier
+			// attempt to be refused while a later one exists. For student 449 in module 11 the order
+			// is attempt 3, then 2, then 1.
+			for (int i = 3; i > 0; i--) {
+				statement.executeUpdate("DELETE FROM Pruefung WHERE versuch =" + i);
+			}
+			// Students and modules are removed only after all exam rows, which carry their matnr and
+			// mid values.
+			statement.executeUpdate("DELETE FROM Studierend");
+			statement.executeUpdate("DELETE FROM Modul");
 		}
-		// Students and modules are removed only after all exam rows, which carry their matnr and
-		// mid values.
-		connection.createStatement().executeUpdate("DELETE FROM Studierend");
-		connection.createStatement().executeUpdate("DELETE FROM Modul");
 	}
 
 	/**

@@ -9,6 +9,7 @@ package test;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assertions;
@@ -59,11 +60,11 @@ public class TriggerATest {
 
 	@Test
 	public void testLetzePruefungenLoeschenOk1() {
-		try {
+		try (Statement statement = con.createStatement()) {
 
 			// Student 444 has a single attempt in module 11, so it is the latest and must be
 			// deletable.
-			int anzahl = con.createStatement().executeUpdate("DELETE FROM Pruefung WHERE matnr=444 AND mid=11 AND versuch=1");
+			int anzahl = statement.executeUpdate("DELETE FROM Pruefung WHERE matnr=444 AND mid=11 AND versuch=1");
 
 			// A count other than 1 means the row was not found in the data set or more than one
 			// row matched.
@@ -77,10 +78,10 @@ public class TriggerATest {
 
 	@Test
 	public void testLetzePruefungenLoeschenOk2() {
-		try {
+		try (Statement statement = con.createStatement()) {
 
 			// Attempt 2 is the later of the two attempts 444 has in module 12.
-			int anzahl = con.createStatement().executeUpdate("DELETE FROM Pruefung WHERE matnr=444 AND mid=12 AND versuch=2");
+			int anzahl = statement.executeUpdate("DELETE FROM Pruefung WHERE matnr=444 AND mid=12 AND versuch=2");
 
 			Assertions.assertTrue(anzahl == 1, "statt 1, " + anzahl + "Datensaetze geaendert");
 
@@ -92,10 +93,10 @@ public class TriggerATest {
 
 	@Test
 	public void testLetzePruefungenLoeschenOk3() {
-		try {
+		try (Statement statement = con.createStatement()) {
 
 			// Attempt 3 is the last of the three attempts 449 has in module 11.
-			int anzahl = con.createStatement().executeUpdate("DELETE FROM Pruefung WHERE matnr=449 AND mid=11 AND versuch=3");
+			int anzahl = statement.executeUpdate("DELETE FROM Pruefung WHERE matnr=449 AND mid=11 AND versuch=3");
 
 			Assertions.assertTrue(anzahl == 1, "statt 1, " + anzahl + "Datensaetze geaendert");
 
@@ -108,10 +109,10 @@ public class TriggerATest {
 	@Test
 	public void testLetzePruefungenLoeschenNichtOk1() {
 
-		try {
+		try (Statement statement = con.createStatement()) {
 			// Attempt 1 of module 12 is followed by attempt 2, so the database must refuse; the
 			// test passes through the empty catch.
-			con.createStatement().executeUpdate("DELETE FROM Pruefung WHERE matnr=444 AND mid=12 AND versuch=1");
+			statement.executeUpdate("DELETE FROM Pruefung WHERE matnr=444 AND mid=12 AND versuch=1");
 
 			Assertions.fail("Pruefung nicht loeschbar, da nicht letzte: matnr=444 AND mid=12 AND versuch=1");
 		} catch (SQLException e) {
@@ -121,10 +122,10 @@ public class TriggerATest {
 	@Test
 	public void testLetzePruefungenLoeschenNichtOk2() {
 
-		try {
+		try (Statement statement = con.createStatement()) {
 			// Attempt 2 of 449 in module 11 precedes attempt 3, so this delete must be refused as
 			// well.
-			con.createStatement().executeUpdate("DELETE FROM Pruefung WHERE matnr=449 AND mid=11 AND versuch=2");
+			statement.executeUpdate("DELETE FROM Pruefung WHERE matnr=449 AND mid=11 AND versuch=2");
 			Assertions.fail("Pruefung nicht loeschbar, da nicht letzte: matnr=449 AND mid=11 AND versuch=2");
 		} catch (SQLException e) {
 		} // es wurde leider eine Datenbanksystemmeldung ausgegeben

@@ -10,6 +10,7 @@ package test;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assertions;
@@ -60,11 +61,11 @@ public class TriggerBTest {
 	// -------------------- Pruefe Updates der letzten Versuche --------------
 	@Test
 	public void testLetzePruefungenAendernOk1() {
-		try {
+		try (Statement statement = con.createStatement()) {
 
 			// Changes the note on the only attempt 444 has in module 11, which is therefore its
 			// latest.
-			int anzahl = con.createStatement()
+			int anzahl = statement
 					.executeUpdate("UPDATE Pruefung SET note = 500 WHERE matnr=444 AND mid=11 AND versuch=1");
 
 			Assertions.assertTrue(anzahl == 1, "statt 1, " + anzahl + "Datensaetze geaendert");
@@ -77,10 +78,10 @@ public class TriggerBTest {
 
 	@Test
 	public void testLetzePruefungenAendernOk2() {
-		try {
+		try (Statement statement = con.createStatement()) {
 
 			// Attempt 2 is the later of the two attempts 444 has in module 12.
-			int anzahl = con.createStatement()
+			int anzahl = statement
 					.executeUpdate("UPDATE Pruefung SET note = 500 WHERE matnr=444 AND mid=12 AND versuch=2");
 
 			Assertions.assertTrue(anzahl == 1, "statt 1, " + anzahl + "Datensaetze geaendert");
@@ -93,11 +94,11 @@ public class TriggerBTest {
 
 	@Test
 	public void testLetzePruefungenAendernOk3() {
-		try {
+		try (Statement statement = con.createStatement()) {
 
 			// Sets the same note 400 the data set already holds for this row, yet still expects a
 			// count of exactly 1.
-			int anzahl = con.createStatement()
+			int anzahl = statement
 					.executeUpdate("UPDATE Pruefung SET note = 400 WHERE matnr=449 AND mid=11 AND versuch=3");
 
 			Assertions.assertTrue(anzahl == 1, "statt 1, " + anzahl + "Datensaetze geaendert");
@@ -111,10 +112,10 @@ public class TriggerBTest {
 	// -------------------- Pruefe NichtUpdates der letzten Versuche --------------
 	@Test
 	public void testLetzePruefungenAendernNichtOk1() {
-		try {
+		try (Statement statement = con.createStatement()) {
 			// Attempt 1 is not the latest, since attempt 2 exists for 444 in module 12, so the
 			// database must refuse the change.
-			con.createStatement().executeUpdate("UPDATE Pruefung SET note = 300 WHERE matnr=444 AND mid=12 AND versuch=1");
+			statement.executeUpdate("UPDATE Pruefung SET note = 300 WHERE matnr=444 AND mid=12 AND versuch=1");
 			Assertions.fail("Pruefung sollte nicht aenderbar sein, da nicht letzte: matnr=444 AND mid=12 AND versuch=1");
 		} catch (SQLException e) {
 
@@ -123,9 +124,9 @@ public class TriggerBTest {
 
 	@Test
 	public void testLetzePruefungenAendernNichtOk2() {
-		try {
+		try (Statement statement = con.createStatement()) {
 			// Attempt 2 of 449 in module 11 precedes attempt 3, so this update must be refused.
-			con.createStatement().executeUpdate("UPDATE Pruefung SET note = 300 WHERE matnr=449 AND mid=11 AND versuch=2");
+			statement.executeUpdate("UPDATE Pruefung SET note = 300 WHERE matnr=449 AND mid=11 AND versuch=2");
 			Assertions.fail("Pruefung sollte nicht aenderbar sein, da nicht letzte: matnr=449 AND mid=11 AND versuch=2");
 		} catch (SQLException e) {
 
@@ -135,10 +136,10 @@ public class TriggerBTest {
 	// -------------------- Pruefe UpdatePrimaerschluessel --------------
 		@Test
 		public void testPruefungenAendernMatrikelnummerNichtOk() {
-			try {
+			try (Statement statement = con.createStatement()) {
 				// Would move the row to student 451, who has no exam rows in the data set; the
 				// change of matnr itself must be refused.
-				con.createStatement().executeUpdate("UPDATE Pruefung SET matnr = 451 WHERE matnr=444 AND mid=12 AND versuch=1");
+				statement.executeUpdate("UPDATE Pruefung SET matnr = 451 WHERE matnr=444 AND mid=12 AND versuch=1");
 				Assertions.fail("Matrikelnummer in Pruefung sollte nicht aenderbar sein");
 			} catch (SQLException e) {
 
@@ -148,11 +149,11 @@ public class TriggerBTest {
 		
 		@Test
 		public void testPruefungenAendernModulIdNichtOk() {
-			try {
+			try (Statement statement = con.createStatement()) {
 				// Row 444/31/1 is the only attempt for that module, so the latest-attempt rule
 				// alone would allow changing it; the refusal has to come from the ban on changing
 				// the module id.
-				con.createStatement().executeUpdate("UPDATE Pruefung SET mid = 32 WHERE matnr=444 AND mid=31 AND versuch=1");
+				statement.executeUpdate("UPDATE Pruefung SET mid = 32 WHERE matnr=444 AND mid=31 AND versuch=1");
 				Assertions.fail("Modul-Id in Pruefung sollte nicht aenderbar sein");
 			} catch (SQLException e) {
 
@@ -162,10 +163,10 @@ public class TriggerBTest {
 		
 		@Test
 		public void testPruefungenAendernDatumNichtOk() {
-			try {
+			try (Statement statement = con.createStatement()) {
 				// Targets the same single attempt as the module id test, so only the ban on
 				// changing the date can make the update fail as expected.
-				con.createStatement().executeUpdate("UPDATE Pruefung SET datum  = to_date('11.10.15') WHERE matnr=444 AND mid=31 AND versuch=1");
+				statement.executeUpdate("UPDATE Pruefung SET datum  = to_date('11.10.15') WHERE matnr=444 AND mid=31 AND versuch=1");
 				Assertions.fail("Datum in Pruefung sollte nicht aenderbar sein");
 			} catch (SQLException e) {
 

@@ -10,6 +10,7 @@ package test;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assertions;
@@ -73,11 +74,11 @@ public class TriggerCTest {
         // Never read before executeUpdate overwrites it.
         int anzahl = -10;
 
-        try {
+        try (Statement statement = con.createStatement()) {
             // With the values above, the statement becomes INSERT INTO Pruefung
             // VALUES(445,32,'2015-01-01',1,100), which fills the columns in table order: student,
             // module, date, attempt, grade.
-            anzahl = con.createStatement().executeUpdate(
+            anzahl = statement.executeUpdate(
                     "INSERT INTO Pruefung VALUES" + "(" + matnr + "," + mid + "," + datum + "," + versuch + "," + note + ")");
             // A failed assertion throws an assertion error rather than an SQLException, so the
             // catch below does not hide it.
@@ -110,8 +111,8 @@ public class TriggerCTest {
 
         int anzahl = -10;
 
-        try {
-            anzahl = con.createStatement().executeUpdate(
+        try (Statement statement = con.createStatement()) {
+            anzahl = statement.executeUpdate(
                     "INSERT INTO Pruefung VALUES" + "(" + matnr + "," + mid + "," + datum + "," + versuch + "," + note + ")");
             Assertions.assertTrue(anzahl == 1, "statt 1, " + anzahl + "Datensaetze geaendert");
 
@@ -137,8 +138,8 @@ public class TriggerCTest {
 
         int anzahl = -10;
 
-        try {
-            anzahl = con.createStatement().executeUpdate(
+        try (Statement statement = con.createStatement()) {
+            anzahl = statement.executeUpdate(
                     "INSERT INTO Pruefung VALUES" + "(" + matnr + "," + mid + "," + datum + "," + versuch + "," + note + ")");
             Assertions.assertTrue(anzahl == 1, "statt 1, " + anzahl + "Datensaetze geaendert");
 
@@ -161,10 +162,10 @@ public class TriggerCTest {
         versuch = 1;
         note = 500;
 
-        try {
+        try (Statement statement = con.createStatement()) {
             // Here success is the failure case: if executeUpdate returns normally, the next line
             // fails the test, and an SQLException means the database refused the row as expected.
-            con.createStatement()
+            statement
                     .executeUpdate("INSERT INTO Pruefung VALUES" + "(" + matnr + "," + mid + "," + datum + "," + versuch + "," + note + ")");
             // fail throws an assertion error rather than an SQLException, so the empty catch below
             // only absorbs the expected database rejection.
@@ -190,8 +191,8 @@ public class TriggerCTest {
         versuch = 1;
         note = 500;
 
-        try {
-            con.createStatement()
+        try (Statement statement = con.createStatement()) {
+            statement
                     .executeUpdate("INSERT INTO Pruefung VALUES" + "(" + matnr + "," + mid + "," + datum + "," + versuch + "," + note + ")");
             Assertions.fail("Pruefung eingefuegt, die nicht ok ist, da nicht genuegend Leistungspunkte fuer Drittsemesterpruefung: " + matnr + "," + mid + "," + datum + "," + versuch
                     + "," + note);
@@ -215,8 +216,8 @@ public class TriggerCTest {
         versuch = 2;
         note = 500;
 
-        try {
-            con.createStatement()
+        try (Statement statement = con.createStatement()) {
+            statement
                     .executeUpdate("INSERT INTO Pruefung VALUES" + "(" + matnr + "," + mid + "," + datum + "," + versuch + "," + note + ")");
             Assertions.fail("Pruefung eingefuegt, die nicht ok ist, da noch kein erster Versuch fuer das Modul eingetragen: " + matnr + "," + mid + "," + datum + "," + versuch + "," + note);
 
@@ -239,8 +240,8 @@ public class TriggerCTest {
         versuch = 3;
         note = 500;
 
-        try {
-            con.createStatement()
+        try (Statement statement = con.createStatement()) {
+            statement
                     .executeUpdate("INSERT INTO Pruefung VALUES" + "(" + matnr + "," + mid + "," + datum + "," + versuch + "," + note + ")");
             Assertions.fail("Pruefung eingefuegt, die nicht ok ist, da noch kein zweiter Versuch fuer das Modul eingetragen: " + matnr + "," + mid + "," + datum + "," + versuch + "," + note);
 
@@ -264,8 +265,8 @@ public class TriggerCTest {
         versuch = 2;
         note = 500;
 
-        try {
-            con.createStatement()
+        try (Statement statement = con.createStatement()) {
+            statement
                     .executeUpdate("INSERT INTO Pruefung VALUES" + "(" + matnr + "," + mid + "," + datum + "," + versuch + "," + note + ")");
             Assertions.fail("Pruefung eingefuegt, die nicht ok ist, da Datum vor dem Datum des ersten Versuchs liegt: " + matnr + "," + mid + "," + datum + "," + versuch + "," + note);
 
@@ -289,8 +290,8 @@ public class TriggerCTest {
         versuch = 2;
         note = 500;
 
-        try {
-            con.createStatement()
+        try (Statement statement = con.createStatement()) {
+            statement
                     .executeUpdate("INSERT INTO Pruefung VALUES" + "(" + matnr + "," + mid + "," + datum + "," + versuch + "," + note + ")");
             Assertions.fail("Pruefung eingefuegt, die nicht ok ist, da das Modul bereits im vorherigen Versuch bestanden wurde: " + matnr + "," + mid + "," + datum + "," + versuch + "," + note);
 

@@ -29,8 +29,11 @@ public class Verbindung {
 		 // The null check lets teardown pass when no connection was opened.
 		 if (con != null) {
 		 // Discards uncommitted work before closing.
+		 try {
 		 con.rollback();
+		 } finally {
 		 con.close();
+		 }
 		 }
 		 }
 }
